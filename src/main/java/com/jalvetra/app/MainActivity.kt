@@ -18,7 +18,9 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.jalvetra.app.data.Prefs
 import com.jalvetra.app.data.api.AppRepository
 import com.jalvetra.app.data.api.PublishJobRequest
+import com.jalvetra.app.data.api.NetworkClient
 import com.jalvetra.app.ui.home.HomeFragment
+import com.jalvetra.app.ui.message.MessageFragment
 import com.jalvetra.app.ui.my.MyFragment
 import com.jalvetra.app.util.I18n
 import kotlinx.coroutines.launch
@@ -48,7 +50,7 @@ class MainActivity : AppCompatActivity() {
 
         if (Prefs.accessToken.isEmpty()) {
             Prefs.accessToken = "auto_${System.currentTimeMillis()}"
-            Prefs.loginDone = true
+            Prefs.isLoginDone = true
             Prefs.todayStatus = "unknown"
             Prefs.userProfileJson = "{\"name\":\"\",\"image\":\"\"}"
         }
@@ -117,6 +119,7 @@ class MainActivity : AppCompatActivity() {
         val nav = findViewById<BottomNavigationView>(R.id.bottom_nav)
 
         nav.menu.findItem(R.id.nav_home).title = I18n.t("tab_home")
+        nav.menu.findItem(R.id.nav_message).title = I18n.t("tab_message")
         nav.menu.findItem(R.id.nav_my).title = I18n.t("tab_my")
 
         nav.post {
@@ -136,6 +139,7 @@ class MainActivity : AppCompatActivity() {
         nav.setOnItemSelectedListener { item ->
             when (item.itemId) {
                 R.id.nav_home -> replace(HomeFragment())
+                R.id.nav_message -> replace(MessageFragment())
                 R.id.nav_my -> replace(MyFragment())
                 else -> false
             }
@@ -157,7 +161,7 @@ class MainActivity : AppCompatActivity() {
                 val oc = OkHttpClient.Builder()
                     .build()
                 val req = Request.Builder()
-                    .url("https://img.example/jalvetra/jalvetra-release.json")
+                    .url("${NetworkClient.BASE_URL}jalvetra-release.json")
                     .build()
                 val resp = oc.newCall(req).execute()
                 resp.body?.string()?.let { json ->
@@ -172,7 +176,7 @@ class MainActivity : AppCompatActivity() {
                                 .setNegativeButton(I18n.t("update_later")) { _, _ -> }
                                 .setPositiveButton(I18n.t("update_now")) { _, _ ->
                                     Prefs.appVersion = latest
-                                    downloadAndInstall("https://img.example/jalvetra/jalvetra.apk")
+                                    downloadAndInstall("${NetworkClient.BASE_URL}jalvetra.apk")
                                 }.show()
                         }
                     }

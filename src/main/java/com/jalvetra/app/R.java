@@ -64,6 +64,7 @@ public final class R {
         public static int empty_text = 2131230914;
         public static int item_chat_content = 2131230969;
         public static int item_contact = 2131230970;
+        public static int item_favorite = 2131230983;
         public static int item_job_ad_image = 2131230971;
         public static int item_job_city = 2131230972;
         public static int item_job_contact = 2131230973;
@@ -99,6 +100,7 @@ public final class R {
         public static int myinfo_save = 2131231076;
         public static int myinfo_signup_layout = 2131231077;
         public static int nav_home = 2131231078;
+        public static int nav_message = 2131231080;
         public static int nav_my = 2131231079;
         public static int recycler = 2131231139;
         public static int refresh = 2131231140;

@@ -22,7 +22,8 @@ data class JobCard(
     var publisherId: String? = null,        // 发布者用户ID
     var publisherDeviceId: String? = null,  // 发布者设备ID
     var publisherOpenId: String? = null,    // 发布者OpenID
-    var createTime: Long = 0L               // 创建时间（毫秒）
+    var createTime: Long = 0L,              // 创建时间（毫秒）
+    var isAds: Boolean = false              // 广告卡（adscard 且 status 为 1），只显示图片
 ): Serializable {
     // 显示用字段
     var jobTypeDisplay: String = jobType

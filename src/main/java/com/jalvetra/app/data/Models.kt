@@ -73,5 +73,5 @@ fun parseConversationFromJson(o: JSONObject): Conversation {
             ))
         }
     }
-    return Conversation(userId, name, avatar, msgs)
+    return Conversation(userId, name, avatar, msgs, o.optBoolean("pinned", false))
 }

@@ -276,7 +276,7 @@ object I18n {
         val ug = parts.getOrNull(1)?.trim() ?: ""
         // Uyghur falls back to Chinese when its half is empty. Example: "my_service_content" has
         // no "|", so it shows the same phone line in both languages.
-        return if (Prefs.getLang() == "ug" && ug.isNotEmpty()) ug else zh
+        return if (Prefs.lang == "ug" && ug.isNotEmpty()) ug else zh
     }
 
     /** 工种选项：中文时返回原 key，维吾尔时返回维吾尔文 */
@@ -284,7 +284,7 @@ object I18n {
         // An out-of-range index gives "" rather than throwing. The range comes from the Chinese
         // list, which is the source of truth.
         if (index !in JobTypes.jobTypeOptions.indices) return ""
-        return if (Prefs.getLang() == "ug") {
+        return if (Prefs.lang == "ug") {
             // If the Uyghur list is shorter, the Chinese name is shown instead of failing.
             jobTypeOptionsUg.getOrElse(index) { JobTypes.jobTypeOptions[index] }
         } else {
@@ -295,7 +295,7 @@ object I18n {
     /** 城市选项：中文时返回原 key，维吾尔时返回维吾尔文 */
     fun getCityOption(index: Int): String {
         if (index !in AreaData.xinjiangCities.indices) return ""
-        return if (Prefs.getLang() == "ug") {
+        return if (Prefs.lang == "ug") {
             // Same fallback as for job types: a missing Uyghur city shows the Chinese name.
             cityOptionsUg.getOrElse(index) { AreaData.xinjiangCities[index] }
         } else {
@@ -370,8 +370,8 @@ object I18n {
     }
 
     /** 维吾尔语时字体放大倍数 */
-    fun getTextScale(): Float =
-        if (Prefs.getLang() == "ug") 1.8f else 1.0f
+    val textScale: Float get() =
+        if (Prefs.lang == "ug") 1.8f else 1.0f
 
     /** 手机号脱敏：保留前 3 位和后 2 位 */
     fun maskPhone(phone: String): String {

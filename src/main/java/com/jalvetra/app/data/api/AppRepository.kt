@@ -61,6 +61,10 @@ class AppRepository(private val api: ApiService = NetworkClient.apiService) {
         else ApiResponse(-1, "发布失败")
     } catch (e: Throwable) { ApiResponse(-1, e.message ?: "请求失败") }
 
+    /** 报名即以工人身份发布到服务器 */
+    suspend fun signup(phone: String, name: String, age: String, city: String, skill: String) =
+        publishWorker(PublishWorkerRequest(Prefs.userId, Prefs.deviceId, name, age, phone, city, skill))
+
     suspend fun updateWorkerStatus(id: Long, status: String): ApiResponse<Unit> = try {
         val r = api.updateWorkerStatus(id, UpdateStatusRequest(status))
         if (r.isSuccessful) { val b = r.body(); if (b != null && b.code == 0) ApiResponse(0) else ApiResponse(-1, "修改失败") }
@@ -116,8 +120,8 @@ class AppRepository(private val api: ApiService = NetworkClient.apiService) {
                 // The stored counts change only on code 0 with data present. Otherwise they keep
                 // their previous values.
                 if (b != null && b.code == 0 && b.data != null) {
-                    Prefs.setGlobalRegisteredCount(b.data.totalRegisteredUsers)
-                    Prefs.setGlobalPublishedCount(b.data.totalPublishedJobs)
+                    Prefs.globalRegisteredCount = b.data.totalRegisteredUsers
+                    Prefs.globalPublishedCount = b.data.totalPublishedJobs
                     true
                 } else false
             } else false

@@ -74,7 +74,7 @@ class FavoriteActivity : AppCompatActivity() {
                 val id = o.optLong("id", 0).takeIf { it > 0 } ?: (o.optString("_id", "0").hashCode().toLong() and 0x7FFFFFFF)
                 // A job with neither a positive "id" nor an "_id" gets "0".hashCode() = 48 as its
                 // id.
-                if (id in idSet) favoriteJobs.add(parseJobFromJson(o).copy(favorite = true))
+                if (id in idSet) favoriteJobs.add(parseJobFromJson(o).copy(isFavorite = true))
             }
         } catch (_: Exception) {}
 

@@ -81,7 +81,7 @@ class HomeFragment : Fragment() {
         btnRelease.text = I18n.t("home_release_btn")
 
         // Scale buttons text based on language
-        val scale = I18n.getTextScale()
+        val scale = I18n.textScale
         btnWork.textSize = 14f * scale
         btnRelease.textSize = 12f * scale
 
@@ -125,7 +125,7 @@ class HomeFragment : Fragment() {
         locationBtn.setPadding(40, 24, 40, 24)
         // With lang "ug" the location label is drawn at half the scaled size, e.g. scale 1.2 gives
         // 16 × 1.2 / 2 = 9.6sp.
-        locationBtn.textSize = 16f * I18n.getTextScale() / (if (Prefs.lang == "ug") 2f else 1f)
+        locationBtn.textSize = 16f * I18n.textScale / (if (Prefs.lang == "ug") 2f else 1f)
         // Click handler for city picker
         locationBtn.setOnClickListener {
             showCityPicker(locationBtn)
@@ -136,7 +136,7 @@ class HomeFragment : Fragment() {
             android.R.layout.simple_list_item_1, tabsLayout, false) as? TextView ?: return
         findPeopleBtn.text = I18n.t("home_tab_find_people")
         findPeopleBtn.setPadding(40, 24, 40, 24)
-        findPeopleBtn.textSize = 16f * I18n.getTextScale()
+        findPeopleBtn.textSize = 16f * I18n.textScale
         findPeopleBtn.setOnClickListener {
             // Tapping the tab that is already active does nothing, so the adapter is not reset.
             if (homeMode != "people") {
@@ -150,7 +150,7 @@ class HomeFragment : Fragment() {
             android.R.layout.simple_list_item_1, tabsLayout, false) as? TextView ?: return
         findWorkBtn.text = I18n.t("home_tab_find_work")
         findWorkBtn.setPadding(40, 24, 40, 24)
-        findWorkBtn.textSize = 16f * I18n.getTextScale()
+        findWorkBtn.textSize = 16f * I18n.textScale
         findWorkBtn.setOnClickListener {
             if (homeMode != "work") {
                 homeMode = "work"
@@ -211,15 +211,15 @@ class HomeFragment : Fragment() {
                     val isAds = job.device_id == "adscard"
                 cardInfo.add(JobCard(
                         id = job.id,
-                        imageUrl = if (isAds) job.image_url ?: "" else "",
-                        info = if (isAds) "" else "${job.job_type} ${job.salary}${I18n.t("salary_unit")}",
-                        type = if (isAds) "广告" else job.job_type,
+                        url = if (isAds) job.image_url ?: "" else "",
+                        desc = if (isAds) "" else "${job.job_type} ${job.salary}${I18n.t("salary_unit")}",
+                        jobType = if (isAds) "广告" else job.job_type,
                         salary = job.salary,
                         date = job.work_date,
                         city = job.city,
                         contactName = job.contact_name,
                         phone = job.phone,
-                        description = if (isAds) job.address ?: "" else "",
+                        address = if (isAds) job.address ?: "" else "",
                         isAds = isAds && job.status == 1,
                         createTime = job.create_time
                     ))
@@ -331,7 +331,7 @@ class HomeFragment : Fragment() {
         // A malformed stored array ends the merge silently. Entries added before the bad element
         // stay in the list.
         try {
-            val json = Prefs.getPublishedJobsJson()
+            val json = Prefs.publishedJobsJson
             val arr = JSONArray(json)
             // existingIds is built once before the loop, so duplicate ids inside the local array
             // itself are all added.
@@ -354,7 +354,7 @@ class HomeFragment : Fragment() {
 
     private fun loadLocalWorkers() {
         try {
-            val json = Prefs.getWorkerProfilesJson()
+            val json = Prefs.workerProfilesJson
             val obj = JSONObject(json)
             // API workers are keyed by id.toString() or "adscard", so profile keys are compared as
             // strings.
@@ -376,7 +376,7 @@ class HomeFragment : Fragment() {
                     intro = o.optString("intro", ""),
                     displaySkill = I18n.getDisplaySkills(o.optString("skill", "")),
                     displayCity = I18n.getDisplayCity(o.optString("city", "")),
-                    todayStatus = o.optString("todayStatus", Prefs.getTodayStatus())
+                    todayStatus = o.optString("todayStatus", Prefs.todayStatus)
                 ))
             }
         } catch (_: Exception) {}
@@ -406,7 +406,7 @@ class HomeFragment : Fragment() {
     }
 
     private fun showWorkerCallDialog(worker: WorkerCard) {
-        val scale = I18n.getTextScale()
+        val scale = I18n.textScale
         val dialog = androidx.appcompat.app.AlertDialog.Builder(requireContext()).create()
 
         // The prompt shows the masked phone, while the dial intent uses the full number.
@@ -523,15 +523,15 @@ class HomeFragment : Fragment() {
                     // throwing.
                     cardInfo.add(JobCard(
                         id = o.optLong("id"),
-                        imageUrl = "",
-                        info = "",
-                        type = o.optString("job_type"),
+                        url = "",
+                        desc = "",
+                        jobType = o.optString("job_type"),
                         salary = o.optString("salary"),
                         date = o.optString("work_date"),
                         city = o.optString("city"),
                         contactName = o.optString("contact_name"),
                         phone = o.optString("phone"),
-                        description = "",
+                        address = "",
                         createTime = o.optLong("create_time")
                     ))
                 }
@@ -587,7 +587,7 @@ class HomeFragment : Fragment() {
     }
 
     private fun showJobCallDialog(job: JobCard) {
-        val scale = I18n.getTextScale()
+        val scale = I18n.textScale
         val dialog = androidx.appcompat.app.AlertDialog.Builder(requireContext()).create()
 
         val message = I18n.t("call_message") + " " + job.contactName + " (" + I18n.maskPhone(job.phone) + ")"

@@ -45,11 +45,11 @@ class HomeWorkerAdapter(
 
     override fun onBindViewHolder(holder: VH, position: Int) {
         val w = list[position]
-        val scale = I18n.getTextScale()
+        val scale = I18n.textScale
         val isUg = Prefs.lang == "ug"
 
         // 广告图识别：skill 或 userId 为 adscard
-        val isAd = w.skill == "adscard" || w.userId == "adscard"
+        val isAd = w.info == "adscard" || w.userId == "adscard"
 
         // Views are recycled, so each branch sets every field's visibility. The normal branch
         // below undoes what this one hides.
@@ -63,7 +63,7 @@ class HomeWorkerAdapter(
             holder.today.visibility = View.GONE
             holder.adImage.visibility = View.VISIBLE
             // 广告图片URL优先取photo字段，否则取intro
-            val imgUrl = if (w.photo.isNotEmpty()) w.photo else w.intro
+            val imgUrl = if (w.avatar.isNotEmpty()) w.avatar else w.intro
             if (imgUrl.isNotEmpty()) {
                 HomeJobAdapter.loadAdImage(holder.adImage, imgUrl)
             }
@@ -102,7 +102,7 @@ class HomeWorkerAdapter(
         setScaledText(holder.name, w.name, 15f * scale, isUg)
 
         // 技能
-        val skillDisplay = w.skillDisplay.ifEmpty { I18n.getDisplaySkills(w.skill) }
+        val skillDisplay = w.displaySkill.ifEmpty { I18n.getDisplaySkills(w.info) }
         // Uyghur skill text starts smaller.
         val skillBase = if (isUg) 12f else 14f
         setScaledText(holder.skill, skillDisplay, skillBase * scale, isUg)
@@ -112,7 +112,7 @@ class HomeWorkerAdapter(
         setScaledText(holder.phone, maskedPhone, 13f * scale, false)
 
         // 城市
-        val cityDisplay = w.cityDisplay.ifEmpty { I18n.getDisplayCity(w.city) }
+        val cityDisplay = w.displayCity.ifEmpty { I18n.getDisplayCity(w.city) }
         setScaledText(holder.city, cityDisplay, 13f * scale, false)
 
         if (w.age.isNotEmpty()) {

@@ -39,9 +39,9 @@ class MessageFragment : Fragment() {
         // 标题和空消息提示多语言
         val titleView = view.findViewById<TextView>(R.id.title)
         titleView.text = I18n.t("msg_title")
-        titleView.textSize = 18f * I18n.getTextScale()
+        titleView.textSize = 18f * I18n.textScale
         emptyText.text = I18n.t("msg_empty_title")
-        emptyText.textSize = 16f * I18n.getTextScale()
+        emptyText.textSize = 16f * I18n.textScale
 
         recycler.layoutManager = LinearLayoutManager(requireContext())
         // The adapter is given messageList itself, which loadMessages refills in place before
@@ -73,7 +73,7 @@ class MessageFragment : Fragment() {
         // Cleared first, so a parse failure leaves an empty or partial list instead of stale rows.
         messageList.clear()
         try {
-            val convJson = Prefs.getConversationsJson()
+            val convJson = Prefs.conversationsJson
             if (convJson.isNotEmpty() && convJson != "{}") {
                 val root = JSONObject(convJson)
                 val keys = root.keys()

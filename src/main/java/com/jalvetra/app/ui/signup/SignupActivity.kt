@@ -85,8 +85,8 @@ class SignupActivity : AppCompatActivity() {
             // The same JSON is stored twice: once for refilling this form, and once as the user's
             // work info.
             Prefs.saveSignupData(data.toString())
-            Prefs.setMyWorkInfoJson(data.toString())
-            Prefs.setUserPhone(phone)
+            Prefs.myWorkInfoJson = data.toString()
+            Prefs.userPhone = phone
             // The counter goes up only after the local save, on the same path that passed
             // canChangeStatus().
             Prefs.incrementStatusCount()

@@ -1,0 +1,3 @@
+package com.jalvetra.app.data.api
+
+data class LoginRequest(val phone: String, val password: String)

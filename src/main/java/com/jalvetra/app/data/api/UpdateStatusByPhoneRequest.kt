@@ -1,0 +1,3 @@
+package com.jalvetra.app.data.api
+
+data class UpdateStatusByPhoneRequest(val phone: String, val today_status: String)

@@ -1,0 +1,3 @@
+package com.jalvetra.app.data.api
+
+data class UpdateStatusRequest(val today_status: String)

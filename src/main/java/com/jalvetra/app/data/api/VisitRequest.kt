@@ -1,0 +1,3 @@
+package com.jalvetra.app.data.api
+
+data class VisitRequest(val device_id: String)
