@@ -1,5 +1,10 @@
 package com.jalvetra.app
 
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Environment
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.jalvetra.app.data.Prefs
 import com.jalvetra.app.ui.home.HomeFragment
@@ -10,6 +15,10 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
@@ -25,5 +34,58 @@ class AppStartTest {
         assertTrue(Prefs.isLoginDone)
         assertTrue(Prefs.deviceId.isNotEmpty())
         waitUntil { server.data().getJSONArray("visits").length() == 1 }
+    }
+
+    private fun latestAlert() = ShadowDialog.getLatestDialog() as? AlertDialog
+
+    private fun AlertDialog.message() = findViewById<TextView>(android.R.id.message)?.text.toString()
+
+    @Test fun adminReplyShowsAndOkMarksItRead() {
+        Prefs.deviceId = "dev-r"
+        server.edit {
+            getJSONArray("feedback").put(org.json.JSONObject("""{"id":5,"device_id":"dev-r","content":"?","reply":"已经处理","read":false}"""))
+        }
+        launchApp()
+        waitUntil { latestAlert()?.isShowing == true }
+        val dialog = latestAlert()!!
+        assertEquals("已经处理", dialog.message())
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil { server.data().getJSONArray("feedback").getJSONObject(0).getBoolean("read") }
+    }
+
+    private fun launchWithUpdate(): MainActivity {
+        File(server.filesDir, "jalvetra-release.json").writeText("""{"latestVersionCode": 33}""")
+        val activity = launchApp().get()
+        waitUntil { latestAlert()?.message()?.endsWith("v33") == true }
+        return activity
+    }
+
+    @Test fun updateNowDownloadsTheApkAndHandsItToTheInstaller() {
+        val activity = launchWithUpdate()
+        latestAlert()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
+        val install = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, install.action)
+        assertEquals("content", install.data!!.scheme)
+        assertEquals("com.jalvetra.app.fileprovider", install.data!!.authority)
+        assertEquals("application/vnd.android.package-archive", install.type)
+        val apk = File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "jalvetra_update.apk")
+        assertEquals(File(server.filesDir, "jalvetra.apk").readText(), apk.readText())
+    }
+
+    @Test fun updateLaterClosesTheDialog() {
+        val activity = launchWithUpdate()
+        val dialog = latestAlert()!!
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        waitUntil { !dialog.isShowing }
+        assertEquals(null, shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test fun failedDownloadShowsAToast() {
+        val activity = launchWithUpdate()
+        server.stop()
+        latestAlert()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast()?.startsWith("下载失败") == true }
+        assertEquals(null, shadowOf(activity).nextStartedActivity)
     }
 }
