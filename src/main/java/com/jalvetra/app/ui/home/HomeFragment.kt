@@ -346,7 +346,7 @@ class HomeFragment : Fragment() {
         } catch (_: Exception) {}
         // Apply city filter
         if (selectedCity.isNotEmpty()) {
-            val filtered = cardInfo.filter { it.city == selectedCity }
+            val filtered = cardInfo.filter { I18n.normalizeCity(it.city) == selectedCity }
             cardInfo.clear()
             cardInfo.addAll(filtered)
         }
@@ -382,7 +382,7 @@ class HomeFragment : Fragment() {
         } catch (_: Exception) {}
         // Apply city filter
         if (selectedCity.isNotEmpty()) {
-            val filtered = workerList.filter { it.city == selectedCity }
+            val filtered = workerList.filter { I18n.normalizeCity(it.city) == selectedCity }
             workerList.clear()
             workerList.addAll(filtered)
         }
