@@ -1,6 +1,8 @@
 package com.jalvetra.app.ui.home
 
 import android.graphics.BitmapFactory
+import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -22,6 +24,7 @@ class HomeJobAdapter(
 
     companion object {
         private val client by lazy { OkHttpClient() }
+        private val main by lazy { Handler(Looper.getMainLooper()) }
 
         /** 在后台线程下载图片，完成后在主线程显示 */
         fun loadAdImage(view: ImageView, url: String) {
@@ -33,7 +36,7 @@ class HomeJobAdapter(
                     }
                 } catch (_: Exception) { null }
                 // A recycled view may have been bound to another image meanwhile.
-                if (bitmap != null) view.post { if (view.tag == url) view.setImageBitmap(bitmap) }
+                if (bitmap != null) main.post { if (view.tag == url) view.setImageBitmap(bitmap) }
             }.start()
         }
     }

@@ -21,7 +21,6 @@ import com.jalvetra.app.texts
 import com.jalvetra.app.waitUntil
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -191,6 +190,6 @@ class HomeFragmentTest {
         callDialogButton("拨打电话").performClick()
         waitUntil { ShadowToast.getTextOfLatestToast() == "您的设备已被限制|چەكلەنگەن" }
         assertNull(shadowOf(activity).nextStartedActivity)
-        assertNotNull(server.data().getJSONArray("calls").let { if (it.length() == 0) it else null })
+        assertEquals(0, server.data().getJSONArray("calls").length())
     }
 }
