@@ -124,11 +124,11 @@ class ReleaseActivity : AppCompatActivity() {
                 } else {
                     // Publishing failed: keep the job locally as pending
                     val pendingId = System.currentTimeMillis()
-                    saveToPending(pendingId, jobType, salary, city, contact, phone, dateText)
+                    saveToPending(pendingId, jobType, salaryWithMode, city, contact, phone, dateText)
                     // The pending and my-published copies share one clock-based id, so each entry
-                    // can be matched to the other. The salary here is the raw input without the
-                    // mode prefix.
-                    saveToMyPublished(pendingId, jobType, salary, city, contact, phone, dateText)
+                    // can be matched to the other. The salary keeps its mode prefix, as it is
+                    // sent again later.
+                    saveToMyPublished(pendingId, jobType, salaryWithMode, city, contact, phone, dateText)
                     setResult(RESULT_OK)
                     AlertDialog.Builder(this@ReleaseActivity)
                         .setTitle(I18n.t("release_success"))
