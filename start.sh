@@ -12,4 +12,4 @@ python3 stubs/server.py --port "$PORT" --data target/stub-data.json &
 SERVER=$!
 trap 'kill $SERVER' EXIT
 for _ in $(seq 100); do (echo > "/dev/tcp/127.0.0.1/$PORT") 2>/dev/null && break; sleep 0.1; done
-mvn -q -B -Dkotlin.compiler.daemon=false test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false
+mvn -q -B test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false
