@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.jalvetra.app.data.Prefs
 import org.json.JSONObject
 import org.junit.rules.ExternalResource
@@ -80,6 +81,15 @@ fun launchApp(): ActivityController<MainActivity> {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200))
     waitUntil { controller.get().findViewById<View>(R.id.bottom_nav) != null }
     return controller
+}
+
+/** Binds item i of the list through the adapter the screen gave it. */
+fun bindItem(list: RecyclerView, i: Int): View {
+    @Suppress("UNCHECKED_CAST")
+    val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+    val holder = adapter.createViewHolder(list, adapter.getItemViewType(i))
+    adapter.bindViewHolder(holder, i)
+    return holder.itemView
 }
 
 /** Every text shown below the view, in order. */

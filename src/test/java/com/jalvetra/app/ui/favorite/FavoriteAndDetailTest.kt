@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.jalvetra.app.R
+import com.jalvetra.app.bindItem
 import com.jalvetra.app.data.Prefs
 import com.jalvetra.app.resetPrefs
 import com.jalvetra.app.texts
@@ -36,10 +37,7 @@ class FavoriteAndDetailTest {
         val favorites = Robolectric.buildActivity(FavoriteActivity::class.java).setup().get()
         val list = favorites.findViewById<RecyclerView>(R.id.simple_list_recycler)
         assertEquals(1, list.adapter!!.itemCount)
-        val holder = list.adapter!!.createViewHolder(list, 0)
-        @Suppress("UNCHECKED_CAST")
-        (list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).bindViewHolder(holder, 0)
-        holder.itemView.performClick()
+        bindItem(list, 0).performClick()
         val intent = shadowOf(favorites).nextStartedActivity
         return intent to Robolectric.buildActivity(CardDetailActivity::class.java, intent).setup().get()
     }

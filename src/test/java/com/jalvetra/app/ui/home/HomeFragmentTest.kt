@@ -13,6 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.jalvetra.app.MainActivity
 import com.jalvetra.app.R
 import com.jalvetra.app.StubServer
+import com.jalvetra.app.bindItem
 import com.jalvetra.app.data.AreaData
 import com.jalvetra.app.data.Prefs
 import com.jalvetra.app.launchApp
@@ -77,14 +78,7 @@ class HomeFragmentTest {
     private fun recycler() = fragment().requireView().findViewById<RecyclerView>(R.id.recycler)
     private fun tab(i: Int) = fragment().requireView().findViewById<LinearLayout>(R.id.tabs).getChildAt(i)
 
-    /** Binds item i through the adapter the screen uses. */
-    private fun item(i: Int): View {
-        val adapter = recycler().adapter!!
-        val holder = adapter.createViewHolder(recycler(), adapter.getItemViewType(i))
-        @Suppress("UNCHECKED_CAST")
-        (adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).bindViewHolder(holder, i)
-        return holder.itemView
-    }
+    private fun item(i: Int) = bindItem(recycler(), i)
 
     private fun items() = (0 until recycler().adapter!!.itemCount).map { texts(item(it)).filter(String::isNotEmpty) }
 

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.jalvetra.app.R
 import com.jalvetra.app.StubServer
+import com.jalvetra.app.bindItem
 import com.jalvetra.app.data.Prefs
 import com.jalvetra.app.launchApp
 import com.jalvetra.app.resetPrefs
@@ -42,12 +43,7 @@ class MessageAndChatTest {
         return activity to activity.supportFragmentManager.findFragmentById(R.id.container)!!.requireView()
     }
 
-    private fun rows(list: RecyclerView) = (0 until list.adapter!!.itemCount).map { i ->
-        val holder = list.adapter!!.createViewHolder(list, 0)
-        @Suppress("UNCHECKED_CAST")
-        (list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).bindViewHolder(holder, i)
-        holder.itemView
-    }
+    private fun rows(list: RecyclerView) = (0 until list.adapter!!.itemCount).map { bindItem(list, it) }
 
     @Test fun emptyListSaysSo() {
         val (_, view) = openMessages()
@@ -83,9 +79,6 @@ class MessageAndChatTest {
         val again = Robolectric.buildActivity(ChatActivity::class.java, intent).setup().get()
         val reopened = again.findViewById<RecyclerView>(R.id.chat_recycler)
         assertEquals(1, reopened.adapter!!.itemCount)
-        val holder = reopened.adapter!!.createViewHolder(reopened, ChatAdapter.VIEW_SELF)
-        @Suppress("UNCHECKED_CAST")
-        (reopened.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).bindViewHolder(holder, 0)
-        assertEquals(listOf("明天能来吗"), texts(holder.itemView))
+        assertEquals(listOf("明天能来吗"), texts(bindItem(reopened, 0)))
     }
 }
