@@ -26,7 +26,12 @@ class AppStartTest {
 
     @Before fun setUp() = resetPrefs()
 
-    @Test fun startsPastSplashOnHome() {
+    @Test fun startsPastSplashOnHomeAndFetchesMyPublishedJobs() {
+        Prefs.deviceId = "dev-me"
+        server.edit {
+            getJSONArray("jobs").put(org.json.JSONObject("""{"id":9,"device_id":"dev-me","job_type":"电工","salary":"300","city":"喀什",
+                "contact_name":"我","phone":"13800000000","work_date":"","address":"","image_url":"","status":0,"create_time":1}"""))
+        }
         val activity = launchApp().get()
         val nav = activity.findViewById<BottomNavigationView>(R.id.bottom_nav)
         assertEquals(R.id.nav_home, nav.selectedItemId)
@@ -34,6 +39,8 @@ class AppStartTest {
         assertTrue(Prefs.isLoginDone)
         assertTrue(Prefs.deviceId.isNotEmpty())
         waitUntil { server.data().getJSONArray("visits").length() == 1 }
+        val mine = org.json.JSONArray(Prefs.myPublishedJobsJson)
+        assertEquals(listOf(9L), (0 until mine.length()).map { mine.getJSONObject(it).getLong("id") })
     }
 
     private fun latestAlert() = ShadowDialog.getLatestDialog() as? AlertDialog

@@ -61,6 +61,7 @@ class ReleaseActivityTest {
         assertEquals("自己填写", types.adapter.getItem(0))
         assertEquals(65, types.adapter.count)
         assertEquals(32, screen.findViewById<AutoCompleteTextView>(R.id.release_city).adapter.count)
+        assertEquals(listOf(12, 31), listOf(R.id.release_month, R.id.release_day).map { screen.findViewById<AutoCompleteTextView>(it).adapter.count })
         // picking "自己填写" clears the field for typing
         types.setText("自己填写")
         types.onItemClickListener.onItemClick(ListView(screen).apply { adapter = types.adapter }, null, 0, 0)
