@@ -14,6 +14,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.FileProvider
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.whenStarted
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.jalvetra.app.data.Prefs
 import com.jalvetra.app.data.api.AppRepository
@@ -72,7 +73,7 @@ class MainActivity : AppCompatActivity() {
         setContentView(root)
         splashRef = root
 
-        android.os.Handler(mainLooper).postDelayed({ enterApp() }, 1000)
+        lifecycleScope.launch { kotlinx.coroutines.delay(1000); whenStarted { enterApp() } }
     }
 
     private fun enterApp() {
@@ -175,8 +176,7 @@ class MainActivity : AppCompatActivity() {
                                 .setMessage("${I18n.t("update_msg")} v$latest")
                                 .setNegativeButton(I18n.t("update_later")) { _, _ -> }
                                 .setPositiveButton(I18n.t("update_now")) { _, _ ->
-                                    Prefs.appVersion = latest
-                                    downloadAndInstall("${NetworkClient.BASE_URL}jalvetra.apk")
+                                    downloadAndInstall("${NetworkClient.BASE_URL}jalvetra.apk", latest)
                                 }.show()
                         }
                     }
@@ -185,7 +185,8 @@ class MainActivity : AppCompatActivity() {
         }.start()
     }
 
-    private fun downloadAndInstall(url: String) {
+    private fun downloadAndInstall(url: String, version: Int) {
+        val cancelled = java.util.concurrent.atomic.AtomicBoolean(false)
         val progress = ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal).apply {
             max = 100
         }
@@ -204,7 +205,7 @@ class MainActivity : AppCompatActivity() {
         val dialog = androidx.appcompat.app.AlertDialog.Builder(this)
             .setTitle(I18n.t("download_title"))
             .setView(layout)
-            .setNegativeButton(I18n.t("download_cancel")) { d, _ -> d.dismiss() }
+            .setNegativeButton(I18n.t("download_cancel")) { d, _ -> cancelled.set(true); d.dismiss() }
             .create()
         dialog.show()
         Thread {
@@ -212,6 +213,7 @@ class MainActivity : AppCompatActivity() {
                 val oc = OkHttpClient.Builder()
                     .build()
                 val resp = oc.newCall(Request.Builder().url(url).build()).execute()
+                if (!resp.isSuccessful) throw java.io.IOException("HTTP ${resp.code}")
                 val body = resp.body ?: return@Thread
                 val total = body.contentLength()
                 val file = File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "jalvetra_update.apk")
@@ -221,7 +223,7 @@ class MainActivity : AppCompatActivity() {
                         val buf = ByteArray(8192)
                         var downloaded = 0L
                         var len: Int
-                        while (input.read(buf).also { len = it } != -1) {
+                        while (input.read(buf).also { len = it } != -1 && !cancelled.get()) {
                             output.write(buf, 0, len)
                             downloaded += len
                             val pct = if (total > 0) (100 * downloaded / total).toInt() else 0
@@ -234,7 +236,7 @@ class MainActivity : AppCompatActivity() {
                 }
                 runOnUiThread {
                     dialog.dismiss()
-                    installApk(file)
+                    if (!cancelled.get()) installApk(file, version)
                 }
             } catch (e: Exception) {
                 runOnUiThread {
@@ -307,7 +309,7 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    private fun installApk(file: File) {
+    private fun installApk(file: File, version: Int) {
         try {
             val uri = FileProvider.getUriForFile(this, "$packageName.fileprovider", file)
             Intent(Intent.ACTION_VIEW).apply {
@@ -316,6 +318,7 @@ class MainActivity : AppCompatActivity() {
                 addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 startActivity(this)
             }
+            Prefs.appVersion = version
         } catch (e: Exception) {
             Toast.makeText(this, "${"安装失败: " + e.message}", Toast.LENGTH_SHORT).show()
         }

@@ -3,22 +3,28 @@ package com.jalvetra.app
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Environment
+import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.jalvetra.app.data.Prefs
 import com.jalvetra.app.ui.home.HomeFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
@@ -41,6 +47,16 @@ class AppStartTest {
         waitUntil { server.data().getJSONArray("visits").length() == 1 }
         val mine = org.json.JSONArray(Prefs.myPublishedJobsJson)
         assertEquals(listOf(9L), (0 until mine.length()).map { mine.getJSONObject(it).getLong("id") })
+    }
+
+    @Test fun leavingDuringTheSplashWaitsForTheReturn() {
+        val app = RuntimeEnvironment.getApplication()
+        val controller = Robolectric.buildActivity(MainActivity::class.java,
+            app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200))
+        assertNull(controller.get().findViewById(R.id.bottom_nav))
+        controller.restart().start().resume()
+        waitUntil { controller.get().findViewById<View>(R.id.bottom_nav) != null }
     }
 
     private fun latestAlert() = ShadowDialog.getLatestDialog() as? AlertDialog
@@ -78,6 +94,20 @@ class AppStartTest {
         assertEquals("application/vnd.android.package-archive", install.type)
         val apk = File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "jalvetra_update.apk")
         assertEquals(File(server.filesDir, "jalvetra.apk").readText(), apk.readText())
+        assertEquals(33, Prefs.appVersion)
+    }
+
+    @Test fun cancellingTheDownloadHandsNothingToTheInstaller() {
+        val activity = launchWithUpdate()
+        val update = latestAlert()!!
+        update.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        // one task at a time, so the cancel is tapped before the download's own tasks run
+        while (latestAlert() === update) shadowOf(Looper.getMainLooper()).runOneTask()
+        latestAlert()!!.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        Thread.sleep(1000)
+        waitUntil { true }
+        assertEquals(null, shadowOf(activity).nextStartedActivity)
+        assertEquals(32, Prefs.appVersion)
     }
 
     @Test fun updateLaterClosesTheDialog() {
@@ -94,5 +124,6 @@ class AppStartTest {
         latestAlert()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitUntil { ShadowToast.getTextOfLatestToast()?.startsWith("下载失败") == true }
         assertEquals(null, shadowOf(activity).nextStartedActivity)
+        assertEquals(32, Prefs.appVersion)
     }
 }

@@ -13,7 +13,7 @@ object I18n {
      * the two lists shifts every later pairing.
      */
     private val jobTypeOptionsUg = listOf(
-        "شوگۇڭ", "شوپۇر", "پولۇچى", "كەپشەرچى", "قاسساپ", "بېزەكچى ", "توكچى", "ياغاچچى",
+        "شوگۇڭ", "شوپۇر", "پولۇچى", "كەپشەرچى", "قاسساپ", "ئۆي بېزەش ئىشچىسى", "توكچى", "ياغاچچى",
         "خىشچى", "سىرچى", "يۈك توشۇغۇچى", "تازىلىقچى", "تېز يوللانماچى", "سىرتقا يەتكۈزگۈچى",
         "مۇلازىمەتچى", "كاسسىر", "سېتىش خادىمى", "تەشۋىقاتچى", "ئائىلە ئوقۇتقۇچىسى",
         "قارىغۇچى", "بالا باققۇچى", "ئايال بالا باققۇچى", "سائەتلىك ئىشچى",
@@ -26,7 +26,7 @@ object I18n {
         "كاھىشچى", "سۇ ئۆتكۈزمەسلىك ئىشچىسى", "ئىشىك-دېرىزە ئورناتقۇچى",
         "قۇياش ئېنېرگىيە ئورناتقۇچى", "يەر ئىسسىنىش ئورناتقۇچى",
         "دېھقانچىلىق ماشىنىسى ھەيدىگۈچى", "تەرجىمان",
-        "يول باشلىغۇچى", "ۋاكالەتەن ھەيدەش", "ماشىنا يۇيغۇچى", "تىككۈچى",
+        "يول باشلىغۇچى", "ۋاكالەتەن ھەيدەش", "ماشىنا يۇيغۇچى", "تىكىش ئىشچىسى",
         "كەشتە تىككۈچى", "باشقا"
     )
 
@@ -338,8 +338,8 @@ object I18n {
         // 如果本身已经是中文 key，直接返回
         if (JobTypes.jobTypeOptions.indexOf(trimmed) >= 0) return trimmed
 
-        // indexOf returns the first match, so a Uyghur name listed twice always maps to the
-        // earlier Chinese key. The comparison is exact on the trimmed input.
+        // indexOf returns the first match, so each Uyghur name is listed once. The comparison is
+        // exact on the trimmed input.
         val idx = jobTypeOptionsUg.indexOf(trimmed)
         // The index found in the Uyghur list is used directly on the Chinese list, which relies on
         // the two lists lining up.

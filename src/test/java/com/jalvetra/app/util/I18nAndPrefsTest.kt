@@ -24,10 +24,8 @@ class I18nAndPrefsTest {
             assertEquals(zh, I18n.normalizeCity(I18n.getCityOption(i)))
             assertEquals(zh, I18n.normalizeCity(I18n.getCityOption(i).trim()))
         }
-        // a Uyghur name listed twice (also but for a trailing space) maps back to one Chinese entry
-        JobTypes.jobTypeOptions.indices.forEach { i ->
-            val back = I18n.normalizeJobType(I18n.getJobTypeOption(i))
-            assertEquals(I18n.getJobTypeOption(i).trim(), I18n.getDisplayJobType(back).trim())
+        JobTypes.jobTypeOptions.forEachIndexed { i, zh ->
+            assertEquals(zh, I18n.normalizeJobType(I18n.getJobTypeOption(i).trim()))
         }
         assertEquals("قەشقەر、电焊", I18n.getDisplayCity("喀什") + "、" + I18n.getDisplaySkills("电焊"))
     }

@@ -308,6 +308,8 @@ class HomeFragment : Fragment() {
                         }
                         recycler.adapter = jobAdapter
                     } else {
+                        // A view recreated for this fragment starts without an adapter.
+                        if (recycler.adapter !== jobAdapter) recycler.adapter = jobAdapter
                         jobAdapter?.update(cardInfo.toList())
                     }
                 } else {
@@ -317,6 +319,7 @@ class HomeFragment : Fragment() {
                         }
                         recycler.adapter = workerAdapter
                     } else {
+                        if (recycler.adapter !== workerAdapter) recycler.adapter = workerAdapter
                         workerAdapter?.update(workerList.toList())
                     }
                 }

@@ -25,6 +25,7 @@ class ReleaseActivity : AppCompatActivity() {
      * daily.
      */
     private var salaryMode = "daily"  // "daily" or "monthly"
+    private var publishing = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -61,6 +62,7 @@ class ReleaseActivity : AppCompatActivity() {
         publishBtn.text = I18n.t("release_btn_publish")
         publishBtn.textSize = 16f * I18n.textScale
         findViewById<com.google.android.material.button.MaterialButton>(R.id.release_btn).setOnClickListener {
+            if (publishing) return@setOnClickListener
             val jobType = I18n.normalizeJobType(findViewById<AutoCompleteTextView>(R.id.release_job_type).text?.toString()?.trim() ?: "")
             val salary = findViewById<TextInputEditText>(R.id.release_salary).text?.toString()?.trim() ?: ""
             val cityRaw = findViewById<AutoCompleteTextView>(R.id.release_city).text?.toString()?.trim() ?: ""
@@ -90,6 +92,7 @@ class ReleaseActivity : AppCompatActivity() {
             // "5000" in monthly mode becomes "月:5000". The server and stored copies tell the two
             // modes apart only by this prefix.
             val salaryWithMode = if (salaryMode == "monthly") "月:$salary" else salary
+            publishing = true
             // Runs in lifecycleScope, so the request is cancelled if the activity is destroyed
             // before it completes.
             lifecycleScope.launch {
@@ -136,6 +139,7 @@ class ReleaseActivity : AppCompatActivity() {
                         .setPositiveButton(I18n.t("my_confirm")) { d, _ -> d.dismiss(); finish() }
                         .show()
                 }
+                publishing = false
             }
 
         }

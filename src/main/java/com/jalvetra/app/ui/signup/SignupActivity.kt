@@ -6,7 +6,6 @@ import android.widget.AutoCompleteTextView
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
-import androidx.lifecycle.lifecycleScope
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.jalvetra.app.R
@@ -15,6 +14,8 @@ import com.jalvetra.app.data.JobTypes
 import com.jalvetra.app.data.Prefs
 import com.jalvetra.app.data.api.AppRepository
 import com.jalvetra.app.util.I18n
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class SignupActivity : AppCompatActivity() {
@@ -95,8 +96,8 @@ class SignupActivity : AppCompatActivity() {
             // even if the online signup fails.
             setResult(RESULT_OK)
 
-            // 在线上发布
-            lifecycleScope.launch {
+            // 在线上发布, in a scope of its own: finish() below ends the activity first
+            CoroutineScope(Dispatchers.IO).launch {
                 repository.signup(phone, name, age, city, typedSkill)
             }
 

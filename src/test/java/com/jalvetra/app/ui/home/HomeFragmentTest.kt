@@ -127,14 +127,15 @@ class HomeFragmentTest {
     }
 
     @Test fun cityPickerFiltersBothListsInEitherLanguageAndAllClearsIt() {
+        server.edit { getJSONArray("workers").put(worker(4, "米娜", "قەشقەر", "13700000004", "free")) }
         open()
         pickCity(AreaData.xinjiangCities.indexOf("喀什") + 1)
         assertEquals(2, recycler().adapter!!.itemCount)
         assertEquals(listOf("电工", "保姆"), items().map { it[0] })
         tab(1).performClick()
-        assertEquals(listOf("阿里"), items().map { it[0] })
+        assertEquals(setOf("阿里", "米娜"), items().map { it[0] }.toSet())
         pickCity(0)
-        assertEquals(3, recycler().adapter!!.itemCount)
+        assertEquals(4, recycler().adapter!!.itemCount)
     }
 
     @Test fun pullToRefreshReloadsAndTheCacheServesWhenTheServerIsDown() {

@@ -70,6 +70,7 @@ class ReleaseActivityTest {
         screen.fill()
         screen.findViewById<android.view.View>(R.id.btn_monthly).performClick()
         screen.publish()
+        screen.publish() // a second tap while the first is sent posts nothing more
         waitUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
         val job = serverJobs().single()
         assertEquals("月:5000" to "喀什", job.getString("salary") to job.getString("city"))
