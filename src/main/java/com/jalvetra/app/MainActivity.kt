@@ -129,7 +129,7 @@ class MainActivity : AppCompatActivity() {
                 if (child is ViewGroup) {
                     for (j in 0 until child.childCount) {
                         val tv = child.getChildAt(j)
-                        if (tv is android.widget.TextView) {
+                        if (tv is TextView) {
                             tv.textSize = 12f * I18n.textScale
                         }
                     }

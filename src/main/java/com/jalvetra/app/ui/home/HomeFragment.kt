@@ -209,7 +209,7 @@ class HomeFragment : Fragment() {
             if (jobsResponse.code == 0) {
                 (jobsResponse.data ?: emptyList()).forEach { job ->
                     val isAds = job.device_id == "adscard"
-                cardInfo.add(JobCard(
+                    cardInfo.add(JobCard(
                         id = job.id,
                         url = if (isAds) job.image_url ?: "" else "",
                         desc = if (isAds) "" else "${job.job_type} ${job.salary}${I18n.t("salary_unit")}",
@@ -259,7 +259,7 @@ class HomeFragment : Fragment() {
             if (workersResponse.code == 0) {
                 (workersResponse.data ?: emptyList()).forEach { worker ->
                     val isAds = worker.device_id == "adscard"
-                workerList.add(WorkerCard(
+                    workerList.add(WorkerCard(
                         userId = if (isAds) "adscard" else worker.id.toString(),
                         name = worker.name,
                         avatar = if (isAds && worker.photo_url.isNotEmpty()) worker.photo_url else "",
@@ -415,7 +415,7 @@ class HomeFragment : Fragment() {
         // The prompt shows the masked phone, while the dial intent uses the full number.
         val message = I18n.t("call_message") + " " + worker.name + " (" + I18n.maskPhone(worker.phone) + ")"
 
-        val tv = android.widget.TextView(requireContext()).apply {
+        val tv = TextView(requireContext()).apply {
             text = message
             textSize = 18f * scale
             setTypeface(null, Typeface.BOLD)
@@ -459,7 +459,7 @@ class HomeFragment : Fragment() {
                     try {
                         // ACTION_DIAL only opens the dialer with the number filled in. It places
                         // no call and needs no call permission.
-                        val intent = android.content.Intent(android.content.Intent.ACTION_DIAL).apply {
+                        val intent = Intent(Intent.ACTION_DIAL).apply {
                             data = android.net.Uri.parse("tel:${worker.phone}")
                         }
                         startActivity(intent)
@@ -473,20 +473,20 @@ class HomeFragment : Fragment() {
             }
         }
 
-        val btnLayout = android.widget.LinearLayout(requireContext()).apply {
-            orientation = android.widget.LinearLayout.HORIZONTAL
+        val btnLayout = LinearLayout(requireContext()).apply {
+            orientation = LinearLayout.HORIZONTAL
             setPadding(48, 0, 48, 32)
             // Both buttons have width 0 and weight 1, so they split the row evenly around the 24px
             // spacer.
-            addView(btnCancel, android.widget.LinearLayout.LayoutParams(0, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
-            addView(android.view.View(requireContext()).apply {
-                layoutParams = android.widget.LinearLayout.LayoutParams(24, 0)
+            addView(btnCancel, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
+            addView(View(requireContext()).apply {
+                layoutParams = LinearLayout.LayoutParams(24, 0)
             })
-            addView(btnCall, android.widget.LinearLayout.LayoutParams(0, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
+            addView(btnCall, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
         }
 
-        val layout = android.widget.LinearLayout(requireContext()).apply {
-            orientation = android.widget.LinearLayout.VERTICAL
+        val layout = LinearLayout(requireContext()).apply {
+            orientation = LinearLayout.VERTICAL
             addView(tv)
             addView(btnLayout)
         }
@@ -496,9 +496,9 @@ class HomeFragment : Fragment() {
 
     private fun saveJobsCache(items: List<JobCardResponse>) {
         try {
-            val arr = org.json.JSONArray()
+            val arr = JSONArray()
             for (job in items) {
-                val o = org.json.JSONObject().apply {
+                val o = JSONObject().apply {
                     put("id", job.id)
                     put("job_type", job.job_type)
                     put("salary", job.salary)
@@ -519,7 +519,7 @@ class HomeFragment : Fragment() {
         try {
             val json = Prefs.loadCache("jobs_cache")
             if (json.isNotEmpty()) {
-                val arr = org.json.JSONArray(json)
+                val arr = JSONArray(json)
                 for (i in 0 until arr.length()) {
                     val o = arr.getJSONObject(i)
                     // Missing fields read as 0 or "" through optLong and optString instead of
@@ -544,9 +544,9 @@ class HomeFragment : Fragment() {
 
     private fun saveWorkersCache(items: List<WorkerResponse>) {
         try {
-            val arr = org.json.JSONArray()
+            val arr = JSONArray()
             for (w in items) {
-                val o = org.json.JSONObject().apply {
+                val o = JSONObject().apply {
                     put("id", w.id)
                     put("name", w.name)
                     put("skill", w.skill)
@@ -565,7 +565,7 @@ class HomeFragment : Fragment() {
         try {
             val json = Prefs.loadCache("workers_cache")
             if (json.isNotEmpty()) {
-                val arr = org.json.JSONArray(json)
+                val arr = JSONArray(json)
                 for (i in 0 until arr.length()) {
                     val o = arr.getJSONObject(i)
                     // A cached worker without an id gets userId "0". A missing today_status reads
@@ -595,7 +595,7 @@ class HomeFragment : Fragment() {
 
         val message = I18n.t("call_message") + " " + job.contactName + " (" + I18n.maskPhone(job.phone) + ")"
 
-        val tv = android.widget.TextView(requireContext()).apply {
+        val tv = TextView(requireContext()).apply {
             text = message
             textSize = 18f * scale
             setTypeface(null, Typeface.BOLD)
@@ -634,7 +634,7 @@ class HomeFragment : Fragment() {
                         }
                     }
                     try {
-                        val intent = android.content.Intent(android.content.Intent.ACTION_DIAL).apply {
+                        val intent = Intent(Intent.ACTION_DIAL).apply {
                             data = android.net.Uri.parse("tel:${job.phone}")
                         }
                         startActivity(intent)
@@ -646,18 +646,18 @@ class HomeFragment : Fragment() {
             }
         }
 
-        val btnLayout = android.widget.LinearLayout(requireContext()).apply {
-            orientation = android.widget.LinearLayout.HORIZONTAL
+        val btnLayout = LinearLayout(requireContext()).apply {
+            orientation = LinearLayout.HORIZONTAL
             setPadding(48, 0, 48, 32)
-            addView(btnCancel, android.widget.LinearLayout.LayoutParams(0, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
-            addView(android.view.View(requireContext()).apply {
-                layoutParams = android.widget.LinearLayout.LayoutParams(24, 0)
+            addView(btnCancel, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
+            addView(View(requireContext()).apply {
+                layoutParams = LinearLayout.LayoutParams(24, 0)
             })
-            addView(btnCall, android.widget.LinearLayout.LayoutParams(0, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
+            addView(btnCall, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
         }
 
-        val layout = android.widget.LinearLayout(requireContext()).apply {
-            orientation = android.widget.LinearLayout.VERTICAL
+        val layout = LinearLayout(requireContext()).apply {
+            orientation = LinearLayout.VERTICAL
             addView(tv)
             addView(btnLayout)
         }

@@ -7,7 +7,9 @@ import android.widget.AutoCompleteTextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
+import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
+import com.google.android.material.textfield.TextInputLayout
 import com.jalvetra.app.R
 import com.jalvetra.app.data.AreaData
 import com.jalvetra.app.data.JobTypes
@@ -34,13 +36,13 @@ class ReleaseActivity : AppCompatActivity() {
         title = I18n.t("release_title")
 
         // Set hints
-        findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.release_job_type_layout).hint = I18n.t("release_job_type")
-        findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.release_salary_layout).hint = I18n.t("release_salary_label")
-        findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.release_city_layout).hint = I18n.t("release_city")
-        findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.release_contact_layout).hint = I18n.t("release_contact")
-        findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.release_phone_layout).hint = I18n.t("release_phone")
-        findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.release_month_layout).hint = I18n.t("release_month")
-        findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.release_day_layout).hint = I18n.t("release_day")
+        findViewById<TextInputLayout>(R.id.release_job_type_layout).hint = I18n.t("release_job_type")
+        findViewById<TextInputLayout>(R.id.release_salary_layout).hint = I18n.t("release_salary_label")
+        findViewById<TextInputLayout>(R.id.release_city_layout).hint = I18n.t("release_city")
+        findViewById<TextInputLayout>(R.id.release_contact_layout).hint = I18n.t("release_contact")
+        findViewById<TextInputLayout>(R.id.release_phone_layout).hint = I18n.t("release_phone")
+        findViewById<TextInputLayout>(R.id.release_month_layout).hint = I18n.t("release_month")
+        findViewById<TextInputLayout>(R.id.release_day_layout).hint = I18n.t("release_day")
 
         // Set up job type dropdown
         setupJobTypeDropdown()
@@ -53,15 +55,15 @@ class ReleaseActivity : AppCompatActivity() {
 
         setupSalaryToggle()
 
-        val cancelBtn = findViewById<com.google.android.material.button.MaterialButton>(R.id.release_cancel_btn)
+        val cancelBtn = findViewById<MaterialButton>(R.id.release_cancel_btn)
         cancelBtn.text = I18n.t("detail_cancel")
         cancelBtn.textSize = 16f * I18n.textScale
         cancelBtn.setOnClickListener { finish() }
 
-        val publishBtn = findViewById<com.google.android.material.button.MaterialButton>(R.id.release_btn)
+        val publishBtn = findViewById<MaterialButton>(R.id.release_btn)
         publishBtn.text = I18n.t("release_btn_publish")
         publishBtn.textSize = 16f * I18n.textScale
-        findViewById<com.google.android.material.button.MaterialButton>(R.id.release_btn).setOnClickListener {
+        findViewById<MaterialButton>(R.id.release_btn).setOnClickListener {
             if (publishing) return@setOnClickListener
             val jobType = I18n.normalizeJobType(findViewById<AutoCompleteTextView>(R.id.release_job_type).text?.toString()?.trim() ?: "")
             val salary = findViewById<TextInputEditText>(R.id.release_salary).text?.toString()?.trim() ?: ""
@@ -217,8 +219,8 @@ class ReleaseActivity : AppCompatActivity() {
     }
 
     private fun setupSalaryToggle() {
-        val btnMonthly = findViewById<com.google.android.material.button.MaterialButton>(R.id.btn_monthly)
-        val btnDaily = findViewById<com.google.android.material.button.MaterialButton>(R.id.btn_daily)
+        val btnMonthly = findViewById<MaterialButton>(R.id.btn_monthly)
+        val btnDaily = findViewById<MaterialButton>(R.id.btn_daily)
         btnMonthly.text = if (Prefs.lang == "ug") "ئايلىق" else "按月"
         btnDaily.text = if (Prefs.lang == "ug") "كۈنلۈك" else "按日"
 
@@ -231,11 +233,11 @@ class ReleaseActivity : AppCompatActivity() {
             if (salaryMode == "daily") {
                 btnDaily.setBackgroundColor(primaryColor)
                 btnMonthly.setBackgroundColor(grayColor)
-                findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.release_salary_layout).hint = I18n.t("daily_salary")
+                findViewById<TextInputLayout>(R.id.release_salary_layout).hint = I18n.t("daily_salary")
             } else {
                 btnMonthly.setBackgroundColor(primaryColor)
                 btnDaily.setBackgroundColor(grayColor)
-                findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.release_salary_layout).hint = I18n.t("monthly_salary")
+                findViewById<TextInputLayout>(R.id.release_salary_layout).hint = I18n.t("monthly_salary")
             }
         }
 

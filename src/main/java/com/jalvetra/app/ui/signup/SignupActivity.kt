@@ -6,6 +6,7 @@ import android.widget.AutoCompleteTextView
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.jalvetra.app.R
@@ -40,12 +41,12 @@ class SignupActivity : AppCompatActivity() {
         // 回填已保存的资料
         prefillSavedData()
 
-        val cancelBtn = findViewById<com.google.android.material.button.MaterialButton>(R.id.signup_cancel_btn)
+        val cancelBtn = findViewById<MaterialButton>(R.id.signup_cancel_btn)
         cancelBtn.text = I18n.t("detail_cancel")
         cancelBtn.textSize = 16f * I18n.textScale
         cancelBtn.setOnClickListener { finish() }
 
-        val signupBtn = findViewById<com.google.android.material.button.MaterialButton>(R.id.signup_btn)
+        val signupBtn = findViewById<MaterialButton>(R.id.signup_btn)
         signupBtn.text = I18n.t("signup_btn_publish")
         signupBtn.textSize = 16f * I18n.textScale
         signupBtn.setOnClickListener {
@@ -67,7 +68,7 @@ class SignupActivity : AppCompatActivity() {
             val rawSkill = findViewById<AutoCompleteTextView>(R.id.signup_skill).text?.toString()?.trim() ?: ""
             // The check runs on the normalized value, so input that normalizes to empty is
             // rejected like a blank field.
-            val typedSkill = com.jalvetra.app.util.I18n.normalizeJobType(rawSkill)
+            val typedSkill = I18n.normalizeJobType(rawSkill)
             if (typedSkill.isEmpty()) { showToast("field_skill"); return@setOnClickListener }
 
             // The daily limit is checked only after every field is valid, and before anything is
