@@ -94,7 +94,7 @@ class MainActivity : AppCompatActivity() {
             try {
                 val resp = repository.checkReply(Prefs.deviceId)
                 if (resp.code == 0) {
-                    val replies = (resp.data as List<*>?) ?: emptyList<Any?>()
+                    val replies = resp.data ?: emptyList()
                     for (item in replies) {
                         val r = item as? Map<*, *> ?: continue
                         val text = r["reply"]?.toString() ?: ""
@@ -168,8 +168,7 @@ class MainActivity : AppCompatActivity() {
                 resp.body?.string()?.let { json ->
                     val obj = JSONObject(json)
                     val latest = obj.optInt("latestVersionCode", 0)
-                    val currentVersion = Prefs.appVersion
-                    if (latest > currentVersion) {
+                    if (latest > Prefs.appVersion) {
                         runOnUiThread {
                             androidx.appcompat.app.AlertDialog.Builder(this)
                                 .setTitle(I18n.t("update_title"))
@@ -241,7 +240,7 @@ class MainActivity : AppCompatActivity() {
             } catch (e: Exception) {
                 runOnUiThread {
                     dialog.dismiss()
-                    Toast.makeText(this@MainActivity, "${"下载失败: " + e.message}", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(this@MainActivity, "下载失败: ${e.message}", Toast.LENGTH_SHORT).show()
                 }
             }
         }.start()
@@ -320,7 +319,7 @@ class MainActivity : AppCompatActivity() {
             }
             Prefs.appVersion = version
         } catch (e: Exception) {
-            Toast.makeText(this, "${"安装失败: " + e.message}", Toast.LENGTH_SHORT).show()
+            Toast.makeText(this, "安装失败: ${e.message}", Toast.LENGTH_SHORT).show()
         }
     }
 }

@@ -121,7 +121,7 @@ class HomeFragment : Fragment() {
             android.R.layout.simple_list_item_1, tabsLayout, false) as? TextView ?: return
         // Tab order is fixed: 0 is the location picker, 1 is find people, 2 is find work.
         // updateTabsUi looks the tabs up by these indexes.
-        locationBtn.text = if (selectedCity.isEmpty()) "" + I18n.t("select_city") + " ▼" else I18n.getDisplayCity(selectedCity) + " ▼"
+        locationBtn.text = if (selectedCity.isEmpty()) I18n.t("select_city") + " ▼" else I18n.getDisplayCity(selectedCity) + " ▼"
         locationBtn.setPadding(40, 24, 40, 24)
         // With lang "ug" the location label is drawn at half the scaled size, e.g. scale 1.2 gives
         // 16 × 1.2 / 2 = 9.6sp.
@@ -603,9 +603,6 @@ class HomeFragment : Fragment() {
             gravity = android.view.Gravity.CENTER
             setTextColor(0xFF222222.toInt())
         }
-
-        // This view is replaced by the setView(layout) call below, which also contains tv.
-        dialog.setView(tv)
 
         val btnCancel = android.widget.Button(requireContext()).apply {
             text = I18n.t("my_cancel")

@@ -63,7 +63,7 @@ class ReleaseActivity : AppCompatActivity() {
         val publishBtn = findViewById<MaterialButton>(R.id.release_btn)
         publishBtn.text = I18n.t("release_btn_publish")
         publishBtn.textSize = 16f * I18n.textScale
-        findViewById<MaterialButton>(R.id.release_btn).setOnClickListener {
+        publishBtn.setOnClickListener {
             if (publishing) return@setOnClickListener
             val jobType = I18n.normalizeJobType(findViewById<AutoCompleteTextView>(R.id.release_job_type).text?.toString()?.trim() ?: "")
             val salary = findViewById<TextInputEditText>(R.id.release_salary).text?.toString()?.trim() ?: ""
@@ -113,10 +113,9 @@ class ReleaseActivity : AppCompatActivity() {
                     // The post count only grows on a server success. Posts kept as pending do not
                     // use up the limit checked above.
                     Prefs.incrementJobCount()
-                    val data = result.data
                     // Falls back to the current time in milliseconds when the response carries no
                     // id. Two publishes in the same millisecond would share an id.
-                    val jobId = data?.id ?: System.currentTimeMillis()
+                    val jobId = result.data?.id ?: System.currentTimeMillis()
                     saveToMyPublished(jobId, jobType, salaryWithMode, city, contact, phone, dateText)
                     // RESULT_OK is returned in both branches, so the caller cannot tell a server
                     // success from a locally kept post.
