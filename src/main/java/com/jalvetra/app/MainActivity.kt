@@ -1,6 +1,7 @@
 package com.jalvetra.app
 
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.os.Environment
 import android.provider.Settings
@@ -63,11 +64,11 @@ class MainActivity : AppCompatActivity() {
         syncMyPublishedJobs()
 
         val root = FrameLayout(this).apply {
-            setBackgroundColor(0xFFFFFFFF.toInt())
+            setBackgroundColor(Color.WHITE)
         }
         root.addView(ImageView(root.context).apply {
             scaleType = ImageView.ScaleType.CENTER_CROP
-            layoutParams = FrameLayout.LayoutParams(-1, -1)
+            layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
             setImageResource(R.drawable.open)
         })
         setContentView(root)

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
+import android.graphics.Color
 import android.graphics.Typeface
 
 import androidx.core.content.ContextCompat
@@ -435,7 +436,7 @@ class HomeFragment : Fragment() {
 
         val btnCall = android.widget.Button(requireContext()).apply {
             text = I18n.t("call_action")
-            setTextColor(0xFF000000.toInt())
+            setTextColor(Color.BLACK)
             setTypeface(null, Typeface.BOLD)
             textSize = 16f * scale
             setBackgroundColor(0xFF00B578.toInt())
@@ -615,7 +616,7 @@ class HomeFragment : Fragment() {
 
         val btnCall = android.widget.Button(requireContext()).apply {
             text = I18n.t("call_action")
-            setTextColor(0xFF000000.toInt())
+            setTextColor(Color.BLACK)
             setTypeface(null, Typeface.BOLD)
             textSize = 16f * scale
             setBackgroundColor(0xFF00B578.toInt())

@@ -1,6 +1,7 @@
 package com.jalvetra.app.ui.home
 
 import android.content.Intent
+import android.graphics.Color
 import android.net.Uri
 import android.view.LayoutInflater
 import android.view.View
@@ -67,7 +68,7 @@ class HomeWorkerAdapter(
             if (imgUrl.isNotEmpty()) {
                 HomeJobAdapter.loadAdImage(holder.adImage, imgUrl)
             }
-            holder.itemView.setBackgroundColor(0xFFFFFFFF.toInt())
+            holder.itemView.setBackgroundColor(Color.WHITE)
             // 广告可点击跳转（只有 todayStatus 为 yes 且有链接的广告才能点击）
             if (w.todayStatus == "yes" && w.intro.isNotEmpty()) {
                 val url = w.intro
