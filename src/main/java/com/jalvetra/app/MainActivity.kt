@@ -160,12 +160,12 @@ class MainActivity : AppCompatActivity() {
     private fun checkUpdate() {
         Thread {
             try {
-                val oc = OkHttpClient.Builder()
+                val client = OkHttpClient.Builder()
                     .build()
                 val req = Request.Builder()
                     .url("${NetworkClient.BASE_URL}jalvetra-release.json")
                     .build()
-                val resp = oc.newCall(req).execute()
+                val resp = client.newCall(req).execute()
                 resp.body?.string()?.let { json ->
                     val obj = JSONObject(json)
                     val latest = obj.optInt("latestVersionCode", 0)
@@ -210,9 +210,9 @@ class MainActivity : AppCompatActivity() {
         dialog.show()
         Thread {
             try {
-                val oc = OkHttpClient.Builder()
+                val client = OkHttpClient.Builder()
                     .build()
-                val resp = oc.newCall(Request.Builder().url(url).build()).execute()
+                val resp = client.newCall(Request.Builder().url(url).build()).execute()
                 if (!resp.isSuccessful) throw java.io.IOException("HTTP ${resp.code}")
                 val body = resp.body ?: return@Thread
                 val total = body.contentLength()

@@ -47,7 +47,7 @@ class HomeFragment : Fragment() {
     private lateinit var tabsLayout: LinearLayout
 
     private var homeMode = "work"
-    private val cardInfo = mutableListOf<JobCard>()
+    private val jobList = mutableListOf<JobCard>()
     private val workerList = mutableListOf<WorkerCard>()
 
     // Persistent adapters — not recreated on each update
@@ -198,7 +198,7 @@ class HomeFragment : Fragment() {
     }
 
     private fun loadData() {
-        // Cancelling the previous run keeps two loads from clearing and refilling cardInfo and
+        // Cancelling the previous run keeps two loads from clearing and refilling jobList and
         // workerList at the same time. Only the latest request fills the lists.
         loadJob?.cancel()
         loadJob = lifecycleScope.launch {
@@ -206,11 +206,11 @@ class HomeFragment : Fragment() {
             val jobsResponse = repository.getJobs()
             // The list is cleared before the response code is checked, so the cache fallback
             // refills an empty list instead of appending to stale cards.
-            cardInfo.clear()
+            jobList.clear()
             if (jobsResponse.code == 0) {
                 (jobsResponse.data ?: emptyList()).forEach { job ->
                     val isAds = job.device_id == "adscard"
-                    cardInfo.add(JobCard(
+                    jobList.add(JobCard(
                         id = job.id,
                         url = if (isAds) job.image_url ?: "" else "",
                         desc = if (isAds) "" else "${job.job_type} ${job.salary}${I18n.t("salary_unit")}",
@@ -239,19 +239,19 @@ class HomeFragment : Fragment() {
             loadLocalJobs()
 
             // Sort by newest first
-            if (cardInfo.size > 1) {
+            if (jobList.size > 1) {
                 // Cached and local jobs are sorted together with API jobs. Entries without
                 // create_time read as 0 and sink to the end.
-                cardInfo.sortByDescending { it.createTime }
+                jobList.sortByDescending { it.createTime }
             }
 
             // Apply city filter if set
             if (selectedCity.isNotEmpty()) {
                 // selectedCity holds a raw AreaData.xinjiangCities entry, so each card's city is
                 // normalized before comparing.
-                val filtered = cardInfo.filter { I18n.normalizeCity(it.city) == selectedCity }
-                cardInfo.clear()
-                cardInfo.addAll(filtered)
+                val filtered = jobList.filter { I18n.normalizeCity(it.city) == selectedCity }
+                jobList.clear()
+                jobList.addAll(filtered)
             }
 
             // Load workers from API
@@ -301,17 +301,17 @@ class HomeFragment : Fragment() {
                 // Create or update adapter
                 if (homeMode == "work") {
                     if (jobAdapter == null) {
-                        // The first adapter is handed the live cardInfo list. Later updates pass a
-                        // toList() snapshot, so clearing cardInfo on the next load does not change
+                        // The first adapter is handed the live jobList. Later updates pass a
+                        // toList() snapshot, so clearing jobList on the next load does not change
                         // what is displayed.
-                        jobAdapter = HomeJobAdapter(cardInfo) { job ->
+                        jobAdapter = HomeJobAdapter(jobList) { job ->
                             showJobCallDialog(job)
                         }
                         recycler.adapter = jobAdapter
                     } else {
                         // A view recreated for this fragment starts without an adapter.
                         if (recycler.adapter !== jobAdapter) recycler.adapter = jobAdapter
-                        jobAdapter?.update(cardInfo.toList())
+                        jobAdapter?.update(jobList.toList())
                     }
                 } else {
                     if (workerAdapter == null) {
@@ -339,20 +339,20 @@ class HomeFragment : Fragment() {
             val arr = JSONArray(json)
             // existingIds is built once before the loop, so duplicate ids inside the local array
             // itself are all added.
-            val existingIds = cardInfo.map { it.id }.toSet()
+            val existingIds = jobList.map { it.id }.toSet()
             for (i in 0 until arr.length()) {
                 val o = arr.getJSONObject(i)
                 val job = parseJobFromJson(o)
                 if (job.id !in existingIds) {
-                    cardInfo.add(job)
+                    jobList.add(job)
                 }
             }
         } catch (_: Exception) {}
         // Apply city filter
         if (selectedCity.isNotEmpty()) {
-            val filtered = cardInfo.filter { I18n.normalizeCity(it.city) == selectedCity }
-            cardInfo.clear()
-            cardInfo.addAll(filtered)
+            val filtered = jobList.filter { I18n.normalizeCity(it.city) == selectedCity }
+            jobList.clear()
+            jobList.addAll(filtered)
         }
     }
 
@@ -395,10 +395,10 @@ class HomeFragment : Fragment() {
     private fun switchMode() {
         if (homeMode == "work") {
             if (jobAdapter == null) {
-                jobAdapter = HomeJobAdapter(cardInfo) { job -> showJobCallDialog(job) }
+                jobAdapter = HomeJobAdapter(jobList) { job -> showJobCallDialog(job) }
             }
             recycler.adapter = jobAdapter
-            jobAdapter?.update(cardInfo.toList())
+            jobAdapter?.update(jobList.toList())
         } else {
             if (workerAdapter == null) {
                 workerAdapter = HomeWorkerAdapter(workerList) { worker -> showWorkerCallDialog(worker) }
@@ -525,7 +525,7 @@ class HomeFragment : Fragment() {
                     val o = arr.getJSONObject(i)
                     // Missing fields read as 0 or "" through optLong and optString instead of
                     // throwing.
-                    cardInfo.add(JobCard(
+                    jobList.add(JobCard(
                         id = o.optLong("id"),
                         url = "",
                         desc = "",

@@ -36,7 +36,7 @@ class SignupActivity : AppCompatActivity() {
         findViewById<TextInputLayout>(R.id.signup_skill_layout).hint = I18n.t("signup_skill")
 
         setupCityDropdown()
-        setupSkillMultiSelect()
+        setupSkillDropdown()
 
         // 回填已保存的资料
         prefillSavedData()
@@ -151,7 +151,7 @@ class SignupActivity : AppCompatActivity() {
         acView.threshold = 1
     }
 
-    private fun setupSkillMultiSelect() {
+    private fun setupSkillDropdown() {
         // 技能单选：点击后列出常见技能项供选择/搜索，也可手动输入
         val acView = findViewById<AutoCompleteTextView>(R.id.signup_skill)
 
@@ -194,8 +194,5 @@ class SignupActivity : AppCompatActivity() {
             }
             .setNegativeButton(I18n.t("my_cancel"), null)
             .show()
-    }
-
-    private fun setupSkillMultiSelectDialog() {
     }
 }
