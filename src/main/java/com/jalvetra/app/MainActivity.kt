@@ -12,6 +12,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.FileProvider
 import androidx.lifecycle.lifecycleScope
@@ -25,9 +26,11 @@ import com.jalvetra.app.ui.home.HomeFragment
 import com.jalvetra.app.ui.message.MessageFragment
 import com.jalvetra.app.ui.my.MyFragment
 import com.jalvetra.app.util.I18n
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import org.json.JSONArray
 import org.json.JSONObject
 import java.io.File
 import java.util.UUID
@@ -74,7 +77,7 @@ class MainActivity : AppCompatActivity() {
         setContentView(root)
         splashRef = root
 
-        lifecycleScope.launch { kotlinx.coroutines.delay(1000); whenStarted { enterApp() } }
+        lifecycleScope.launch { delay(1000); whenStarted { enterApp() } }
     }
 
     private fun enterApp() {
@@ -102,7 +105,7 @@ class MainActivity : AppCompatActivity() {
                         val id = (r["id"] as? Number)?.toLong() ?: 0L
                         if (text.isNotEmpty()) {
                             runOnUiThread {
-                                androidx.appcompat.app.AlertDialog.Builder(this@MainActivity)
+                                AlertDialog.Builder(this@MainActivity)
                                     .setTitle("管理回复 | باشقۇرغۇچى")
                                     .setMessage(text)
                                     .setPositiveButton("确定") { _, _ ->
@@ -171,7 +174,7 @@ class MainActivity : AppCompatActivity() {
                     val latest = obj.optInt("latestVersionCode", 0)
                     if (latest > Prefs.appVersion) {
                         runOnUiThread {
-                            androidx.appcompat.app.AlertDialog.Builder(this)
+                            AlertDialog.Builder(this)
                                 .setTitle(I18n.t("update_title"))
                                 .setMessage("${I18n.t("update_msg")} v$latest")
                                 .setNegativeButton(I18n.t("update_later")) { _, _ -> }
@@ -202,7 +205,7 @@ class MainActivity : AppCompatActivity() {
             addView(progressText)
             addView(progress)
         }
-        val dialog = androidx.appcompat.app.AlertDialog.Builder(this)
+        val dialog = AlertDialog.Builder(this)
             .setTitle(I18n.t("download_title"))
             .setView(layout)
             .setNegativeButton(I18n.t("download_cancel")) { d, _ -> cancelled.set(true); d.dismiss() }
@@ -257,7 +260,7 @@ class MainActivity : AppCompatActivity() {
                     val myDeviceId = Prefs.deviceId
                     val jobs = (resp.data ?: emptyList()).filter { it.device_id == myDeviceId }
                     if (jobs.isNotEmpty()) {
-                        val arr = org.json.JSONArray()
+                        val arr = JSONArray()
                         jobs.forEach { job ->
                             arr.put(JSONObject().apply {
                                 put("id", job.id)
@@ -279,7 +282,7 @@ class MainActivity : AppCompatActivity() {
     private fun retryPendingJobs() {
         lifecycleScope.launch {
             try {
-                val arr = org.json.JSONArray(Prefs.pendingJobsJson)
+                val arr = JSONArray(Prefs.pendingJobsJson)
                 if (arr.length() == 0) return@launch
                 val ok = mutableListOf<Long>()
                 for (i in 0 until arr.length()) {
@@ -299,7 +302,7 @@ class MainActivity : AppCompatActivity() {
                     if (resp.code == 0) ok.add(job.optLong("id"))
                 }
                 if (ok.isEmpty()) return@launch
-                val remaining = org.json.JSONArray()
+                val remaining = JSONArray()
                 for (i in 0 until arr.length()) {
                     val job = arr.getJSONObject(i)
                     if (!ok.contains(job.optLong("id"))) remaining.put(job)

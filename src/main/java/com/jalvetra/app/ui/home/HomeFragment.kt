@@ -1,16 +1,20 @@
 package com.jalvetra.app.ui.home
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import android.graphics.Color
 import android.graphics.Typeface
 
+import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
@@ -169,7 +173,7 @@ class HomeFragment : Fragment() {
         for (i in AreaData.xinjiangCities.indices) {
             options[i + 1] = I18n.getCityOption(i)
         }
-        androidx.appcompat.app.AlertDialog.Builder(requireContext())
+        AlertDialog.Builder(requireContext())
             .setTitle(I18n.t("release_city_placeholder"))
             .setItems(options) { _, which ->
                 val city = if (which == 0) "" else AreaData.xinjiangCities[which - 1]
@@ -411,7 +415,7 @@ class HomeFragment : Fragment() {
 
     private fun showWorkerCallDialog(worker: WorkerCard) {
         val scale = I18n.textScale
-        val dialog = androidx.appcompat.app.AlertDialog.Builder(requireContext()).create()
+        val dialog = AlertDialog.Builder(requireContext()).create()
 
         // The prompt shows the masked phone, while the dial intent uses the full number.
         val message = I18n.t("call_message") + " " + worker.name + " (" + I18n.maskPhone(worker.phone) + ")"
@@ -421,11 +425,11 @@ class HomeFragment : Fragment() {
             textSize = 18f * scale
             setTypeface(null, Typeface.BOLD)
             setPadding(48, 40, 48, 32)
-            gravity = android.view.Gravity.CENTER
+            gravity = Gravity.CENTER
             setTextColor(0xFF222222.toInt())
         }
 
-        val btnCancel = android.widget.Button(requireContext()).apply {
+        val btnCancel = Button(requireContext()).apply {
             text = I18n.t("my_cancel")
             setTextColor(0xFF222222.toInt())
             setTypeface(null, Typeface.BOLD)
@@ -434,7 +438,7 @@ class HomeFragment : Fragment() {
             setOnClickListener { dialog.dismiss() }
         }
 
-        val btnCall = android.widget.Button(requireContext()).apply {
+        val btnCall = Button(requireContext()).apply {
             text = I18n.t("call_action")
             setTextColor(Color.BLACK)
             setTypeface(null, Typeface.BOLD)
@@ -461,7 +465,7 @@ class HomeFragment : Fragment() {
                         // ACTION_DIAL only opens the dialer with the number filled in. It places
                         // no call and needs no call permission.
                         val intent = Intent(Intent.ACTION_DIAL).apply {
-                            data = android.net.Uri.parse("tel:${worker.phone}")
+                            data = Uri.parse("tel:${worker.phone}")
                         }
                         startActivity(intent)
                     } catch (_: Exception) {
@@ -592,7 +596,7 @@ class HomeFragment : Fragment() {
 
     private fun showJobCallDialog(job: JobCard) {
         val scale = I18n.textScale
-        val dialog = androidx.appcompat.app.AlertDialog.Builder(requireContext()).create()
+        val dialog = AlertDialog.Builder(requireContext()).create()
 
         val message = I18n.t("call_message") + " " + job.contactName + " (" + I18n.maskPhone(job.phone) + ")"
 
@@ -601,11 +605,11 @@ class HomeFragment : Fragment() {
             textSize = 18f * scale
             setTypeface(null, Typeface.BOLD)
             setPadding(48, 40, 48, 32)
-            gravity = android.view.Gravity.CENTER
+            gravity = Gravity.CENTER
             setTextColor(0xFF222222.toInt())
         }
 
-        val btnCancel = android.widget.Button(requireContext()).apply {
+        val btnCancel = Button(requireContext()).apply {
             text = I18n.t("my_cancel")
             setTextColor(0xFF222222.toInt())
             setTypeface(null, Typeface.BOLD)
@@ -614,7 +618,7 @@ class HomeFragment : Fragment() {
             setOnClickListener { dialog.dismiss() }
         }
 
-        val btnCall = android.widget.Button(requireContext()).apply {
+        val btnCall = Button(requireContext()).apply {
             text = I18n.t("call_action")
             setTextColor(Color.BLACK)
             setTypeface(null, Typeface.BOLD)
@@ -633,7 +637,7 @@ class HomeFragment : Fragment() {
                     }
                     try {
                         val intent = Intent(Intent.ACTION_DIAL).apply {
-                            data = android.net.Uri.parse("tel:${job.phone}")
+                            data = Uri.parse("tel:${job.phone}")
                         }
                         startActivity(intent)
                     } catch (_: Exception) {

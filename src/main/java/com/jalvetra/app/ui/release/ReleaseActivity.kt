@@ -18,6 +18,8 @@ import com.jalvetra.app.data.api.AppRepository
 import com.jalvetra.app.data.api.PublishJobRequest
 import com.jalvetra.app.util.I18n
 import kotlinx.coroutines.launch
+import org.json.JSONArray
+import org.json.JSONObject
 
 class ReleaseActivity : AppCompatActivity() {
 
@@ -151,7 +153,7 @@ class ReleaseActivity : AppCompatActivity() {
         contact: String, phone: String, dateText: String
     ): Long {
         val id = System.currentTimeMillis()
-        val obj = org.json.JSONObject()
+        val obj = JSONObject()
         obj.put("id", id)
         obj.put("url", "")
         obj.put("desc", "$jobType $salary${I18n.t("salary_unit")}")
@@ -165,8 +167,8 @@ class ReleaseActivity : AppCompatActivity() {
         obj.put("createTime", id)
         // Unparsable stored data is replaced by a fresh array, so old entries are lost when the
         // result is written back.
-        val existing = try { org.json.JSONArray(Prefs.publishedJobsJson) } catch (e: Exception) { org.json.JSONArray() }
-        val newArr = org.json.JSONArray()
+        val existing = try { JSONArray(Prefs.publishedJobsJson) } catch (e: Exception) { JSONArray() }
+        val newArr = JSONArray()
         // The new entry goes first, keeping the list newest-first. saveToMyPublished instead
         // appends at the end.
         newArr.put(obj)
@@ -279,8 +281,8 @@ class ReleaseActivity : AppCompatActivity() {
         try {
             // If the stored JSON fails to parse, the exception is swallowed. Nothing is saved and
             // addMyJobId is not called, so the id list and the JSON stay consistent.
-            val arr = org.json.JSONArray(Prefs.myPublishedJobsJson)
-            val obj = org.json.JSONObject()
+            val arr = JSONArray(Prefs.myPublishedJobsJson)
+            val obj = JSONObject()
             obj.put("id", id)
             obj.put("jobType", jobType)
             obj.put("salary", salary)
@@ -302,8 +304,8 @@ class ReleaseActivity : AppCompatActivity() {
         try {
             // An unparsable stored list makes this a silent no-op, and the job is not kept as
             // pending.
-            val arr = org.json.JSONArray(Prefs.pendingJobsJson)
-            val obj = org.json.JSONObject()
+            val arr = JSONArray(Prefs.pendingJobsJson)
+            val obj = JSONObject()
             obj.put("id", id)
             obj.put("jobType", jobType)
             obj.put("salary", salary)

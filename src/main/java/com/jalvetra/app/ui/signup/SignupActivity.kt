@@ -18,6 +18,8 @@ import com.jalvetra.app.util.I18n
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import org.json.JSONArray
+import org.json.JSONObject
 
 class SignupActivity : AppCompatActivity() {
 
@@ -78,11 +80,11 @@ class SignupActivity : AppCompatActivity() {
                 return@setOnClickListener
             }
 
-            val data = org.json.JSONObject().apply {
+            val data = JSONObject().apply {
                 put("name", name); put("age", age); put("city", city)
                 put("phone", phone); put("skill", typedSkill); put("intro", "")
                 put("todayStatus", Prefs.todayStatus)
-                put("photos", org.json.JSONArray())
+                put("photos", JSONArray())
             }
             // The same JSON is stored twice: once for refilling this form, and once as the user's
             // work info.
@@ -115,7 +117,7 @@ class SignupActivity : AppCompatActivity() {
         try {
             val saved = Prefs.loadSignupData()
             if (saved.isNotEmpty()) {
-                val obj = org.json.JSONObject(saved)
+                val obj = JSONObject(saved)
                 findViewById<TextInputEditText>(R.id.signup_name).setText(obj.optString("name", ""))
                 findViewById<TextInputEditText>(R.id.signup_age).setText(obj.optString("age", ""))
                 findViewById<TextInputEditText>(R.id.signup_phone).setText(obj.optString("phone", ""))
